@@ -115,7 +115,8 @@ public class MessageHandler {
 		buffer.append(",");
 		buffer.append("\"").append("RET_MSG").append("\"");
 		buffer.append(":");
-		buffer.append("\"").append(errMeg).append("\"");
+		buffer.append("\"").append(String.valueOf(errMeg).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n")
+				.replace("\r", "\\r").replace("\t", "\\t")).append("\"");
 		buffer.append("}");
 		buffer.append("]");
 		buffer.append(",");

@@ -57,7 +57,7 @@ public class MessageHandlerTest {
 
 	@Test
 	public void failuresBecomeErrorReplies() {
-		assertError("1", "x", MessageHandler.createOutString("1", "x"));
+		assertError("1", "\\\"\\\\\\n", MessageHandler.createOutString("1", "\"\\\n"));
 		assertError("999999", "IllegalArgumentException:empty", MessageHandler.execute("", "g", null));
 		assertError("999995", ErrorUtils.getErrorDesc("999995"), MessageHandler.execute("m", "none", null));
 	}
