@@ -98,7 +98,7 @@ public class MessageHandler {
 	/**
 	 * RET_STATUS is always "F"; TRAN_TIMESTAMP is time of day only, e.g. 143005120.
 	 */
-	public static String createOutString(String errCode, String errMeg) {
+	public static String createOutString(String errCode, String errMsg) {
 
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("{");
@@ -115,7 +115,7 @@ public class MessageHandler {
 		buffer.append(",");
 		buffer.append("\"").append("RET_MSG").append("\"");
 		buffer.append(":");
-		buffer.append("\"").append(String.valueOf(errMeg).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n")
+		buffer.append("\"").append(String.valueOf(errMsg).replace("\\", "\\\\").replace("\"", "\\\"").replace("\n", "\\n")
 				.replace("\r", "\\r").replace("\t", "\\t")).append("\"");
 		buffer.append("}");
 		buffer.append("]");
